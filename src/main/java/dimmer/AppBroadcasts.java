@@ -3,6 +3,8 @@ package dimmer;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class AppBroadcasts {
     public static void sendAppClosed(Context context) {
         // Receivers must register for these exact action strings.
@@ -22,8 +24,8 @@ public class AppBroadcasts {
     }
 
     public static void broadcastAction(Context context, String action) {
-        q0.a_2.b(context)
-                .d(createActionIntent(action));
+        LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(createActionIntent(action));
     }
 
 }

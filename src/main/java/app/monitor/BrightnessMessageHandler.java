@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import f6.BrightnessEvents;
+import brightness.BrightnessEvents;
 
 import app.overlay.DimOverlay;
 
 import net.obdator.brightnesscontroldimmer.service.DimmerService;
 
-import p6.Logger;
+import logging.Logger;
 
 public final class BrightnessMessageHandler extends Handler {
     private static final String TAG = BrightnessMessageHandler.class.getSimpleName();

@@ -16,7 +16,7 @@ import app.widgetview.WindowParams;
 
 import logging.EventLogger;
 
-import log.Logger;
+import logging.Logger;
 
 public class DimOverlay {
     private static final String logTag = "a";

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import util.Callback;
+import callback.Callback;
 
 /**
  * Registered through LocalBroadcastManager, so it receives only intents sent within this app's
@@ -26,10 +26,10 @@ public class ExcludedAppReceiver extends BroadcastReceiver {
      */
     private void handleIntent(final Intent intent) {
         if (intent.getAction().equals("com.example.dimmer.START_OVERLAY_EXCLUDED_APP_WATCHER")) {
-            callback.call(true);
+            callback.onResult(true);
         }
         if (intent.getAction().equals("com.example.dimmer.STOP_OVERLAY_EXCLUDED_APP_WATCHER")) {
-            callback.call(false);
+            callback.onResult(false);
         }
     }
 

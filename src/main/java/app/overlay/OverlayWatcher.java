@@ -8,7 +8,7 @@ import app.monitor.ForegroundAppDetector;
 
 import dimmer.AppBroadcasts;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

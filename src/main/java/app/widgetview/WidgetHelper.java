@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
-import app.notification.IconManager;
+import notifications.IconManager;
 
-import app.brightness.BrightnessSettings;
+import brightness.BrightnessSettings;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class WidgetHelper {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This intent has no action, so it resolves to the same PendingIntent as any other
         // action-less DimmerService intent with request code 0, such as createNotificationIntent.
-        Intent intent = buildDimmerIntent(context, Integer.MIN_VALUE, showHalloween, 6, IconManager.getNotificationImportance(context));
+        Intent intent = buildDimmerIntent(context, Integer.MIN_VALUE, showHalloween, 6, IconManager.getImportance(context));
         PendingIntent launchIntent = getServicePendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Example: an interval of 5 minutes gives 5 * 1000 * 60 = 300000 ms.
         long intervalMillis = minutesToMillis(showRepeatIntervalMins);
@@ -263,7 +263,7 @@ public class WidgetHelper {
     }
 
     public static Intent createNotificationIntent(Context context, boolean showHalloweenIcons) {
-        return buildDimmerIntent(context, Integer.MIN_VALUE, showHalloweenIcons, 6, IconManager.getNotificationImportance(context));
+        return buildDimmerIntent(context, Integer.MIN_VALUE, showHalloweenIcons, 6, IconManager.getImportance(context));
     }
 
     public static Intent buildDimmerIntent(Context context, int key, boolean showHalloween, int type, int pref_notification_importance) {

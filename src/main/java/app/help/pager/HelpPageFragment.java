@@ -62,8 +62,8 @@ public class HelpPageFragment extends Fragment {
     }
 
     public void openNextHelpPage(View view) {
-        if (p() != null && p() instanceof ActivityHelp) {
-            ((ActivityHelp) p()).goToNextPage();
+        if (getActivity() != null && getActivity() instanceof ActivityHelp) {
+            ((ActivityHelp) getActivity()).goToNextPage();
         }
     }
 
@@ -74,7 +74,7 @@ public class HelpPageFragment extends Fragment {
 
         ActivityHelp.premiumSwitchCounter = 0;
         // The position must lie in 0..layouts.length-1, or the array lookup below throws.
-        int position = u().getInt(KEY_POSITION);
+        int position = getArguments().getInt(KEY_POSITION);
 
         // The view is not attached to the container here. The fragment framework adds the view
         // returned by onCreateView itself.

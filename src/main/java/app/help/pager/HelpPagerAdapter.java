@@ -3,17 +3,17 @@ package app.help.pager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class HelpPagerAdapter extends u_2 {
+public class HelpPagerAdapter extends FragmentStatePagerAdapter {
 
-    public HelpPagerAdapter(m_2 fm) {
+    public HelpPagerAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return HelpPageFragment.getPageCount();
     }
 
@@ -22,11 +22,11 @@ public class HelpPagerAdapter extends u_2 {
      * that position to index its layouts.
      */
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new HelpPageFragment();
         Bundle args = new Bundle();
         args.putInt(HelpPageFragment.KEY_POSITION, position);
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -1,17 +1,17 @@
 package net.obdator.brightnesscontroldimmer.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import base.BaseApplication;
-import crash.CrashReporter;
-import log.Logger;
+import net.obdator.brightnesscontroldimmer.crash.CrashReporter;
+import logging.Logger;
 import logging.EventLogger;
 
 import unnamed.CustomizedExceptionHandler;
 
-public class App extends BaseApplication {
+public class App extends Application {
 
     private PremiumManager premiumManager;
 

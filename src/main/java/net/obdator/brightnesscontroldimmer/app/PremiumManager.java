@@ -12,7 +12,7 @@ import net.obdator.brightnesscontroldimmer.app.persistence.SharedPreferencesSave
 import net.obdator.brightnesscontroldimmer.billing.BillingManager;
 import net.obdator.brightnesscontroldimmer.billing.PurchaseQueryConfig;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Object oriented wrapper around the Google Play Billing API

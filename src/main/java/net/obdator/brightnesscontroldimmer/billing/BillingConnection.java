@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient;
 
 import callback.Callback;
 
-import log.Logger;
+import logging.Logger;
 
 public class BillingConnection  {
 

@@ -1,7 +1,7 @@
 package net.obdator.brightnesscontroldimmer.billing;
 
 import com.android.billingclient.api.BillingClient;
-import app.billing.BillingClientStateListener;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
 import logging.Logger;

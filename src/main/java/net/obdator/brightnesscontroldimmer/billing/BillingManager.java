@@ -16,7 +16,7 @@ import java.util.Map;
 
 import function.Predicate;
 
-import log.Logger;
+import logging.Logger;
 
 import consumer.BiConsumer;
 

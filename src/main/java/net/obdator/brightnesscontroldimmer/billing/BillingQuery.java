@@ -7,7 +7,7 @@ import callback.Callback;
 
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 public abstract class BillingQuery<T> {
 

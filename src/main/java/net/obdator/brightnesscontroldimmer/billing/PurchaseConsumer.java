@@ -1,6 +1,6 @@
 package net.obdator.brightnesscontroldimmer.billing;
 
-import app.billing.ConsumeParams;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClient;

@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
-import log.Logger;
+import logging.Logger;
 
 public class PurchaseFlowLauncher {
 

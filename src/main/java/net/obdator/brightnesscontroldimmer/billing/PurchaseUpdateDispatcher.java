@@ -3,7 +3,7 @@ package net.obdator.brightnesscontroldimmer.billing;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
-import app.billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;

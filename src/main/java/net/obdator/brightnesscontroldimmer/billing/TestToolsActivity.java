@@ -27,9 +27,9 @@ import java.util.stream.Collectors;
 import function.Predicate;
 
 import net.obdator.brightnesscontroldimmer.R;
-import net.obdator.brightnesscontroldimmer.ui.billing.BillingActivity;
+import net.obdator.brightnesscontroldimmer.ui.BillingActivity;
 
-import log.Logger;
+import logging.Logger;
 
 import ui.binding.ActivityTestToolsBinding;
 
@@ -68,7 +68,7 @@ public class TestToolsActivity extends AppCompatActivity {
 
     private void inflateLayout() {
         binding = ActivityTestToolsBinding.inflate(getLayoutInflater());
-        View rootView = binding.getRoot();
+        View rootView = binding.getRootView();
         setContentView(rootView);
     }
 
@@ -128,9 +128,9 @@ public class TestToolsActivity extends AppCompatActivity {
     }
 
     private void updatePremiumStatus() {
-        boolean isPremiumViaPaymentFlow = BillingActivity.purchaseCompleted;
+        boolean isPremiumViaPaymentFlow = BillingActivity.premiumPurchased;
         boolean isPremiumInPrefsAndOnServer = preferences.getBoolean("net.obdator.brightnesscontroldimmer.IS_PREMIUM", false);
-        String labelText = String.format("Internal Premium Upgrade: %s/%s", isPremiumViaPaymentFlow, true);
+        String labelText = String.format("Internal Premium Upgrade: %s/%s", isPremiumViaPaymentFlow, isPremiumInPrefsAndOnServer);
         binding.tvInternalPremiumUpgradeStatus.setText(labelText);
     }
 
@@ -277,7 +277,7 @@ public class TestToolsActivity extends AppCompatActivity {
     }
 
     public void openUsageStatsSettings(View v) {
-        ForegroundAppDetector.openUsageStatsSettings(this);
+        ForegroundAppDetector.openUsageAccessSettings(this);
     }
 
     public void onQueryPurchasesSuccess(List<Purchase> purchases) {

@@ -68,7 +68,7 @@ public class BrightnessState {
     }
 
     private boolean isValidPercent(int percentValue) {
-        return percentValue >= -75 || percentValue <= 100;
+        return percentValue >= -75 && percentValue <= 100;
     }
 
     private int readStoredBrightness() {

@@ -49,14 +49,14 @@ import net.obdator.brightnesscontroldimmer.widget.WidgetNotification;
 
 import observers.SettingsChangeObserver;
 
-import overlay.DimmerOverlay;
+import app.overlay.DimOverlay;
 import app.overlay.OverlayWatcher;
 
 import dimmer.PowerButtonReceiver;
 
 import logging.EventLogger;
 
-import u.i_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.widgetview.BrightnessDefaults;
 import app.widgetview.WidgetHelper;
@@ -91,7 +91,7 @@ public class DimmerService extends Service {
     private final int mNotificationId = 1;
     private int mNotificationImportance = IconManager.defaultImportance;
 
-    private i_2.d_2 notificationBuilder = null;
+    private Notification.Builder notificationBuilder = null;
     private boolean showIcon;
     private boolean notificationUpdatePending;
     // Polled by a timer: rebuilds the foreground notification when an update was requested
@@ -114,7 +114,7 @@ public class DimmerService extends Service {
     private OverlayWatcher autoDisableController;
     private Messenger clientMessenger;
     private BroadcastReceiver screenStateReceiver;
-    private final DimmerOverlay brightnessController = new DimmerOverlay();
+    private final DimOverlay brightnessController = new DimOverlay();
     public static BrightnessState brightnessState;
     private BrightnessObserver brightnessObserver;
 
@@ -288,9 +288,9 @@ public class DimmerService extends Service {
         }
 
         if (brightnessState.isSystemAutoMode()) {
-            q0.a_2.b(this).d(createActionIntent("net.obdator.brightnesscontroldimmer.SYSTEM_BRIGHTNESS_CHANGED_IN_AUTO_MODE"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(createActionIntent("net.obdator.brightnesscontroldimmer.SYSTEM_BRIGHTNESS_CHANGED_IN_AUTO_MODE"));
         } else {
-            q0.a_2.b(this).d(createActionIntent("net.obdator.brightnesscontroldimmer.SYSTEM_BRIGHTNESS_CHANGED_IN_MANUAL_MODE"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(createActionIntent("net.obdator.brightnesscontroldimmer.SYSTEM_BRIGHTNESS_CHANGED_IN_MANUAL_MODE"));
         }
     }
 
@@ -535,19 +535,19 @@ public class DimmerService extends Service {
         }
     }
 
-    private void configureNotification(i_2.d_2 notificationBuilder, int mBrightnessPercent) {
+    private void configureNotification(Notification.Builder notificationBuilder, int mBrightnessPercent) {
         notificationBuilder
-                .p(mBrightnessPercent)
-                .n(2);
+                .setSmallIcon(mBrightnessPercent)
+                .setPriority(2);
 
         Intent intent1 = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, 0);
 
-        notificationBuilder.g(pendingIntent);
-        notificationBuilder.s(1);
-        notificationBuilder.m(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setOngoing(true);
 
-        notificationBuilder.o(true);
+        notificationBuilder.setOnlyAlertOnce(true);
     }
 
     /**
@@ -556,7 +556,7 @@ public class DimmerService extends Service {
      */
     private void prepareNotificationBuilder(int mBrightnessPercent) {
         if (this.notificationBuilder == null) {
-            this.notificationBuilder = new i_2.d_2(this, mNotificationChannelId);
+            this.notificationBuilder = new Notification.Builder(this, mNotificationChannelId);
             this.configureNotification(this.notificationBuilder, mBrightnessPercent);
         } else {
             this.configureNotification(this.notificationBuilder, mBrightnessPercent);
@@ -566,7 +566,7 @@ public class DimmerService extends Service {
     private Notification buildNotification(int mBrightnessPercent) {
         // This argument is the icon resource id from getNotificationIcon, not the percent.
         prepareNotificationBuilder(getNotificationIcon(mBrightnessPercent));
-        Notification notification =  notificationBuilder.b();
+        Notification notification =  notificationBuilder.build();
         updateNotificationViews(notification);
         setNotificationFlags(notification);
         return notification;

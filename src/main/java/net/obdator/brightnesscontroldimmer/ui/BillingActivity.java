@@ -1,5 +1,6 @@
 package net.obdator.brightnesscontroldimmer.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -8,15 +9,15 @@ import android.view.Menu;
 import android.widget.Toast;
 
 import net.obdator.brightnesscontroldimmer.R;
+import net.obdator.brightnesscontroldimmer.app.PremiumManager;
 import net.obdator.brightnesscontroldimmer.crash.CrashReporter;
-import net.obdator.brightnesscontroldimmer.util.Logger;
+import logging.Logger;
 
-import org.onepf.oms.f;
-
-public class BillingActivity extends BaseBillingActivity {
+public class BillingActivity extends Activity {
     private final String tag = BillingActivity.class.getSimpleName();
     public static boolean premiumPurchased;
     private SharedPreferences prefs;
+    private PremiumManager premiumManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,10 +25,11 @@ public class BillingActivity extends BaseBillingActivity {
         setContentView(R.layout.activity_billing);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        setupIabHelper();
+        premiumManager = PremiumManager.from(this);
+        premiumManager.checkPremium("premium_upgrade", this::onPremiumCheckResult,
+                billingResult -> onQueryInventoryFailed(billingResult.toString()));
     }
 
-    @Override
     public void onPremiumCheckResult(boolean purchased) {
 
         if (!purchased) {
@@ -40,20 +42,11 @@ public class BillingActivity extends BaseBillingActivity {
         }
     }
 
-    @Override
     public void onPurchaseFailed(String message) {
         Logger.error(tag, "onPurchaseFailed: " + message);
         finish();
     }
 
-    @Override
-    public void onVerifyDeveloperPayloadFailed(String message) {
-        Logger.error(tag, "onVerifyDeveloperPayloadFailed: " + message);
-        openMainActivity();
-        return;
-    }
-
-    @Override
     public void onPurchaseSuccess() {
         Logger.debug(tag, "onPurchaseSuccess");
 
@@ -65,56 +58,20 @@ public class BillingActivity extends BaseBillingActivity {
         openMainActivity();
     }
 
-    @Override
-    public void onIabHelperSetupFailed(String message) {
-        Logger.error(tag, "onIabHelperSetupFailed: " + message);
-        openMainActivity();
-        return;
-    }
-
-    @Override
     public void onQueryInventoryFailed(String message) {
         Logger.error(tag, "onQueryInventoryFailed: " + message);
         openMainActivity();
         return;
     }
 
-    @Override
-    public void onIabHelperSetupSuccess(f iabHelper, org.onepf.oms.appstore.googleUtils.b.c inventory) {
-        Logger.debug(tag, "onIabHelperSetupSuccess");
-
-        // IAB is fully set up. Now, let's get an inventory of stuff we own.
-        try {
-            iabHelper.a(inventory);
-        } catch (Exception e) {
-            Logger.error(tag, "onIabHelperSetupSuccess: ERROR in queryInventoryAsync()");
-            e.printStackTrace();
-            openMainActivity();
-            CrashReporter.logException(e);
-            return;
-        }
-    }
-
     // Launch the purchase premium flow.
     private void launchPurchaseFlow() {
         Logger.debug(tag, "Upgrade button clicked; launching purchase flow for upgrade.");
 
-        f iabHelper;
-
-        iabHelper = getIabHelper();
-
-        if (iabHelper != null) {
-            try {
-                iabHelper.a(this, "premium_upgrade",
-                        10001, purchaseFinishedListener, "");
-            } catch (Exception e) {
-                Logger.error(tag, "ERROR: startPremiumUpgrade: " + e.toString());
-                CrashReporter.logException(e);
-            }
-        } else {
-            Logger.error(tag, "startPremiumUpgrade: IabHelper was null");
-            openMainActivity();
-        }
+        premiumManager.purchase(this,
+                purchase -> onPurchaseSuccess(),
+                () -> onPurchaseFailed("canceled"),
+                billingResult -> onPurchaseFailed(billingResult.toString()));
     }
 
     private void openMainActivity() {

@@ -4,18 +4,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.widgetview.WidgetHelper;
 
 import net.obdator.brightnesscontroldimmer.R;
 import net.obdator.brightnesscontroldimmer.crash.CrashReporter;
 import net.obdator.brightnesscontroldimmer.remoteconfig.RemoteConfigHelper;
-import net.obdator.brightnesscontroldimmer.util.GameAppHelper;
-import net.obdator.brightnesscontroldimmer.util.Logger;
+import logging.Logger;
 
-public class PremiumUpgrade extends c {
+public class PremiumUpgrade extends AppCompatActivity {
     private static final String TAG = PremiumUpgrade.class.getSimpleName();
     private View gameNotInstalledView, gameInstalledView, premiumNotBoughtView;
     private SharedPreferences prefs;
@@ -30,10 +32,10 @@ public class PremiumUpgrade extends c {
         gameInstalledView = findViewById(R.id.ll_game_installed);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         RemoteConfigHelper.init();
@@ -47,7 +49,7 @@ public class PremiumUpgrade extends c {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -57,7 +59,7 @@ public class PremiumUpgrade extends c {
         super.onResume();
 
         boolean isPremiumBought = prefs.getBoolean("net.obdator.brightnesscontroldimmer.IS_PREMIUM", false);
-        boolean isFreePremium = GameAppHelper.isGameInstalled(getPackageManager());
+        boolean isFreePremium = WidgetHelper.isGameInstalled(getPackageManager());
         CrashReporter.setCustomKey("CRASHLYTICS_KEY_IS_FREE_PREMIUM_USER", isFreePremium);
 
         final boolean isPremium = isFreePremium || isPremiumBought || BillingActivity.premiumPurchased;
@@ -69,7 +71,7 @@ public class PremiumUpgrade extends c {
     }
 
     public void startMyGameInstallation(View view) {
-        GameAppHelper.startGameInstallation(this);
+        WidgetHelper.openGamePlayStore(this);
     }
 
     public void startBillingActivity(View view) {
@@ -78,7 +80,7 @@ public class PremiumUpgrade extends c {
     }
 
     public void startMyGame(View view) {
-        GameAppHelper.startGame(this);
+        WidgetHelper.launchBallsPuzzle(this);
     }
 
     private void updateUiFromRemoteConfig() {

@@ -1,10 +1,11 @@
 package net.obdator.brightnesscontroldimmer.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import net.obdator.brightnesscontroldimmer.R;
 

@@ -33,7 +33,7 @@ public class WidgetBrightnessVal extends AppWidgetProvider
             // Every id in the batch gets the same text, since it depends only on global brightness
             // state.
             String valText = getBrightnessText(context);
-            RemoteViews views = WidgetHelper.buildBrightnessValViews(context, valText);
+            RemoteViews views = WidgetHelper.createBrightnessValueViews(context, valText);
             appWidgetManager.updateAppWidget(widgetId, views);
         }
     }
@@ -50,8 +50,8 @@ public class WidgetBrightnessVal extends AppWidgetProvider
             // read instead.
             int valDefault = sPref.getInt("net.obdator.brightnesscontroldimmer.KEY_PREVIOUS_BRIGHTNESS_VAL", -100);
             if(valDefault == -100) //first run
-                valDefault = BrightnessSettings.getBrightnessVal(cResolver);
-            String percentage = BrightnessSettings.convertBrightnessToPercentage(context, valDefault);
+                valDefault = BrightnessSettings.readBrightnessPercent(cResolver);
+            String percentage = BrightnessSettings.formatBrightness(context, valDefault);
             brightnessVal = percentage;
         }
         return brightnessVal;

@@ -35,7 +35,7 @@ public class WidgetBrightnessValConfigureActivity extends Activity
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         String brightnessText = BrightnessSettings.getBrightnessText(this);
-        RemoteViews views = WidgetHelper.buildBrightnessValViews(this, brightnessText);
+        RemoteViews views = WidgetHelper.createBrightnessValueViews(this, brightnessText);
         // When a configure activity is declared, the host does not call onUpdate for the first
         // add, so the widget is drawn here.
         appWidgetManager.updateAppWidget(appWidgetId, views);

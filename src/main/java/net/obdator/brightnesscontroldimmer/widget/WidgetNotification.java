@@ -67,13 +67,13 @@ public class WidgetNotification extends AppWidgetProvider
         // A value from the broadcast takes priority over the stored one.
         if(currentBrightnessPercent != 101) {
             Logger.debug(tag, "updateAppWidget: VALUE_NOT_SET: currentBrightnessPercent:" +currentBrightnessPercent);
-            views = WidgetHelper.buildNotificationViews(context, currentBrightnessPercent, sPref);
+            views = WidgetHelper.createNotificationViews(context, currentBrightnessPercent, sPref);
         }
         else {
             // If nothing is stored, the widget shows 0.
             int previousBrightnessPercent = sPref.getInt("net.obdator.brightnesscontroldimmer.KEY_PREVIOUS_BRIGHTNESS_VAL", 0); //get previous brightness
             Logger.debug(tag, "updateAppWidget: settings: previousBrightnessPercent:" +previousBrightnessPercent);
-            views = WidgetHelper.buildNotificationViews(context, previousBrightnessPercent, sPref);
+            views = WidgetHelper.createNotificationViews(context, previousBrightnessPercent, sPref);
         }
 
         appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -1,0 +1,5 @@
+package consumer;
+
+public interface BiConsumer<A, B> {
+    void accept(A first, B second);
+}

@@ -1,0 +1,5 @@
+package function;
+
+public interface Predicate<T, R> {
+    R apply(T value);
+}
