@@ -689,6 +689,8 @@ public class DimmerService extends Service {
         mNotificationChannelId = createChannelId();
         Logger.debug(TAG, "recreateNotificationChannel: createNotificationChannel: " + mNotificationChannelId);
         setupNotificationChannel(mNotificationChannelId);
+        // the next notification is built on the new channel
+        notificationBuilder = null;
     }
 
     private void notifyBrightnessChanged() {
