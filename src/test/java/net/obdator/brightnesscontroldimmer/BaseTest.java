@@ -3,6 +3,7 @@ package net.obdator.brightnesscontroldimmer;
 import com.android.billingclient.api.BillingClient;
 
 import net.obdator.brightnesscontroldimmer.app.persistence.SharedPreferencesSaver;
+import net.obdator.brightnesscontroldimmer.ui.BillingActivity;
 
 import org.junit.After;
 
@@ -16,5 +17,6 @@ public abstract class BaseTest {
     public void clearProcessState() {
         SharedPreferencesSaver.context = null;
         BillingClient.reset();
+        BillingActivity.premiumPurchased = false;
     }
 }
