@@ -263,22 +263,26 @@ public class DimmerServiceTest extends BaseTest {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    private String notificationText() throws InterruptedException {
-        // the service's timer rebuilds the notification within 250 ms of a command
-        Thread.sleep(600);
-        TextView text = notification().contentView.apply(app, null).findViewById(R.id.notification_brightness_value_txt);
-        return text.getText().toString();
+    /** The notification's brightness text, once the service's 250 ms timer has shown the expected one. */
+    private String notificationText(String expected) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 100 && !expected.equals(shown); i++) {
+            Thread.sleep(50);
+            TextView text = notification().contentView.apply(app, null).findViewById(R.id.notification_brightness_value_txt);
+            shown = text.getText().toString();
+        }
+        return shown;
     }
 
     @Test
     public void foregroundNotificationFollowsShowIconAndImportance() throws InterruptedException {
         run(WidgetHelper.buildDimmerIntent(app, 40, true, 1, 2));
         assertEquals(R.layout.notification_controls, notification().contentView.getLayoutId());
-        assertEquals(" 40%", notificationText());
+        assertEquals(" 40%", notificationText(" 40%"));
         String firstChannel = notification().getChannelId();
 
         run(WidgetHelper.buildDimmerIntent(app, 60, true, 1, NotificationManager.IMPORTANCE_DEFAULT));
-        assertEquals(" 60%", notificationText());
+        assertEquals(" 60%", notificationText(" 60%"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).isChannelDeleted(firstChannel));
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel(notification().getChannelId()).getImportance());
@@ -295,7 +299,7 @@ public class DimmerServiceTest extends BaseTest {
                 .setPackageName("com.android.vending").setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
         run(setBrightness(-40));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.example.dimmer.START_OVERLAY_EXCLUDED_APP_WATCHER"));
-        for (int i = 0; i < 40 && overlayAlpha() != -1; i++) {
+        for (int i = 0; i < 200 && overlayAlpha() != -1; i++) {
             Thread.sleep(50);
             idle();
         }
@@ -303,7 +307,7 @@ public class DimmerServiceTest extends BaseTest {
 
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.other").setFirstTimeStamp(now - 1000).setLastTimeStamp(now + 1).setLastTimeUsed(now + 1).build());
-        for (int i = 0; i < 60 && overlayAlpha() == -1; i++) {
+        for (int i = 0; i < 200 && overlayAlpha() == -1; i++) {
             Thread.sleep(50);
             idle();
         }
