@@ -63,7 +63,8 @@ public class BrightnessSettings {
     }
 
     /**
-     * The auto label in automatic mode, else the stored percent, or the system's on first run.
+     * The auto label in automatic mode, else the stored percent, or the system's on first run (-100
+     * means none is stored yet). The brightness widget and its configure screen show this text.
      */
     public static String getBrightnessText(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
