@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -13,11 +15,11 @@ import java.util.Map;
 
 /**
  * Billing stand-in for Google Play Billing (not served as a jar here, and a store that cannot be
- * had on this machine). It answers unpaid: its store holds no product and no purchase, so every
- * query finds nothing, and a purchase flow never buys: it ends as cancelled, or as unavailable for
- * a product that the store does not hold. Only a test's own call (addProduct, addPurchase) puts a
- * product or a purchase into the store; a flow that is open when the test adds a purchase of its
- * product then ends with that purchase.
+ * had on this machine). Its store offers the app's one published in-app product, premium_upgrade,
+ * with a price, and answers unpaid: it holds no purchase, so a purchase flow never buys: it ends as
+ * cancelled by the user, or as unavailable for a product that the store does not offer. Only a
+ * test's own call (addPurchase) puts a purchase into the store; a flow that is open when the test
+ * adds a purchase of its product then ends with that purchase.
  */
 public class BillingClient {
 
@@ -35,6 +37,15 @@ public class BillingClient {
     private static final Map<String, SkuDetails> products = new LinkedHashMap<>();
     private static final List<Purchase> purchases = new ArrayList<>();
 
+    static {
+        try {
+            SkuDetails premiumUpgrade = new SkuDetails("{\"productId\":\"premium_upgrade\",\"type\":\"inapp\",\"price\":\"1.99 EUR\"}");
+            products.put(premiumUpgrade.getSku(), premiumUpgrade);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -46,19 +57,13 @@ public class BillingClient {
         return new Builder();
     }
 
-    /** For tests only: the store offers this product. */
-    public static synchronized void addProduct(SkuDetails skuDetails) {
-        products.put(skuDetails.getSku(), skuDetails);
-    }
-
     /** For tests only: the store holds this purchase. */
     public static synchronized void addPurchase(Purchase purchase) {
         purchases.add(purchase);
     }
 
-    /** For tests only: empties the store. */
+    /** For tests only: takes the purchases out of the store. */
     public static synchronized void reset() {
-        products.clear();
         purchases.clear();
     }
 

@@ -67,8 +67,8 @@ public class TestToolsTest extends BaseTest {
 
     @Test
     public void skuDetailsPriceTheButtonAndPayEndsCancelled() throws Exception {
-        BillingClient.addProduct(PremiumTest.product());
-        click(R.id.btn_activity_test_tools_query_sku_details, R.id.tv_activity_test_tools_query_result);
+        assertTrue(click(R.id.btn_activity_test_tools_query_sku_details, R.id.tv_activity_test_tools_query_result)
+                .startsWith("premium_upgrade:"));
         assertEquals("PAY (1.99 EUR)", ((TextView) tools.findViewById(R.id.btn_activity_test_tools_pay)).getText().toString());
         click(R.id.btn_activity_test_tools_pay, R.id.tv_activity_test_tools_query_result);
         assertEquals("onPurchaseCanceled", ShadowToast.getTextOfLatestToast());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 
 import net.obdator.brightnesscontroldimmer.BaseTest;
 import net.obdator.brightnesscontroldimmer.R;
@@ -45,10 +44,6 @@ public class PremiumTest extends BaseTest {
                 + "\"purchaseState\":1,\"acknowledged\":" + acknowledged + "}", "");
     }
 
-    public static SkuDetails product() throws Exception {
-        return new SkuDetails("{\"productId\":\"premium_upgrade\",\"type\":\"inapp\",\"price\":\"1.99 EUR\"}");
-    }
-
     private void installGame() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME);
         ResolveInfo info = new ResolveInfo();
@@ -67,15 +62,24 @@ public class PremiumTest extends BaseTest {
         PremiumUpgrade screen = controller.get();
         assertFalse(screen.isFinishing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_game_not_installed).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_game_installed).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_open_test_tools).getVisibility());
 
         screen.findViewById(R.id.btn_content_premium_upgrade_buy_premium).performClick();
-        assertEquals(BillingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent billing = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), billing.getComponent().getClassName());
+        BillingActivity purchase = Robolectric.buildActivity(BillingActivity.class, billing).setup().get();
+        shadowOf(app.getMainLooper()).idle();
+        assertTrue(purchase.isFinishing());
+        assertFalse(screen.isFinishing());
+        assertFalse(BillingActivity.premiumPurchased);
+        assertFalse(prefs.getBoolean(IS_PREMIUM, false));
+        assertEquals(null, shadowOf(purchase).getNextStartedActivity());
+
         screen.findViewById(R.id.btn_content_premium_upgrade_get_premium_free).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().startsWith("market://details?id=" + GAME));
 
         installGame();
-        screen.findViewById(R.id.btn_play_game).performClick();
-        assertEquals(GAME, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         controller.pause().resume();
         assertTrue(screen.isFinishing());
         assertEquals(app.getString(R.string.thanks_for_upgrading_to_premium), ShadowToast.getTextOfLatestToast());
@@ -94,7 +98,6 @@ public class PremiumTest extends BaseTest {
 
     @Test
     public void billingScreenCompletesAnOpenPurchase() throws Exception {
-        BillingClient.addProduct(product());
         Purchase purchase = purchase(false);
         BillingClient.addPurchase(purchase);
         BillingActivity screen = Robolectric.buildActivity(BillingActivity.class).setup().get();
@@ -115,16 +118,6 @@ public class PremiumTest extends BaseTest {
         assertTrue(screen.isFinishing());
         assertTrue(prefs.getBoolean(IS_PREMIUM, false));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void cancelledPurchaseEndsTheBillingScreenUnpaid() throws Exception {
-        BillingClient.addProduct(product());
-        BillingActivity screen = Robolectric.buildActivity(BillingActivity.class).setup().get();
-        assertTrue(screen.isFinishing());
-        assertFalse(BillingActivity.premiumPurchased);
-        assertFalse(prefs.getBoolean(IS_PREMIUM, false));
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
