@@ -123,7 +123,7 @@ public class DimmerService extends Service {
      */
     public static AtomicReference<PendingIntent> autoDisableAlarm = new AtomicReference<>(null);
     /**
-     * Set by the command types that write brightness themselves (1, 4, 9). It is consumed by the
+     * Set by the command types that write brightness themselves (1, 4, 5, 9). It is consumed by the
      * next type-7 brightness-changed command.
      */
     private boolean skipNextBrightnessChange;
@@ -596,7 +596,7 @@ public class DimmerService extends Service {
         } else if (intentType == 2) {
             handleCommandMainActivityMessenger(intent);
         } else if (intentType == 4) {
-            // Types 4, 1 and 9 write the system brightness themselves, so the resulting
+            // Types 4, 1, 5 and 9 write the system brightness themselves, so the resulting
             // brightness-changed event is skipped once.
             skipNextBrightnessChange = true;
             handleCommandNotificationControl(intent);
@@ -606,6 +606,7 @@ public class DimmerService extends Service {
         } else if (intentType == 6) {
             handleCommandDimmerDeactivationAlarm(intent);
         } else if (intentType == 5) {
+            skipNextBrightnessChange = true;
             handleCommandWidgetPlusMinus(intent);
         } else if (intentType == 7) {
             handleBrightnessChanged();

@@ -199,6 +199,13 @@ public class DimmerServiceTest extends BaseTest {
 
     @Test
     public void widgetPlusMinusChangesByItsStepWithinRange() {
+        run(setBrightness(20));
+        runStarted();
+        run(WidgetHelper.createWidgetMinusIntent(app, 30));
+        runStarted();
+        assertEquals(-10, DimmerService.brightnessState.getBrightnessPercent());
+        assertEquals(26, overlayAlpha());
+
         run(setBrightness(95));
         run(WidgetHelper.createWidgetPlusIntent(app, 10));
         assertEquals(100, DimmerService.brightnessState.getBrightnessPercent());
