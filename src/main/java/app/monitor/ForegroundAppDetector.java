@@ -90,7 +90,7 @@ public class ForegroundAppDetector {
      */
     public String getForegroundPackage() {
         try {
-            List<UsageStats> usageStatsList = queryUsageStats();
+            List<UsageStats> usageStatsList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? queryUsageStats() : null;
             return resolveForegroundPackage(usageStatsList);
         } catch (Exception e) {
             e.printStackTrace();

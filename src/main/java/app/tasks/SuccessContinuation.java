@@ -3,7 +3,7 @@ package app.tasks;
 import androidx.annotation.RecentlyNonNull;
 
 /**
- * Turns a successful result into a follow-up task. A null return makes SuccessContinuationRunner
+ * Turns a successful result into a follow-up task. A null return makes ContinuationRunnable
  * fail with NullPointerException.
  */
 public interface SuccessContinuation<TResult, TContinuationResult> {

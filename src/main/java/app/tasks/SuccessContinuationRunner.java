@@ -5,7 +5,8 @@ import com.google.android.gms.tasks.RuntimeExecutionException;
 import java.util.concurrent.Executor;
 
 /**
- * Runs a SuccessContinuation, then forwards the outcome of the task it returned to owner.
+ * Runs owner's Continuation on the completed task, then forwards the outcome of the task it
+ * returned to owner.
  */
 final class SuccessContinuationRunner implements Runnable {
 

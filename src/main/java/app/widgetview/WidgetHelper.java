@@ -188,16 +188,17 @@ public class WidgetHelper {
         // minus button
         intent = WidgetHelper.createWidgetMinusIntent(context, step);
         intent.setAction("WIDGET_BTN_MINUS");
-        // Pending intents are matched by target and action, never by extras, so the distinct
-        // "WIDGET_BTN_MINUS" and "WIDGET_BTN_PLUS" actions keep the two buttons apart. Without
-        // them both buttons would share one PendingIntent, FLAG_UPDATE_CURRENT would overwrite its
-        // extras, and both would send the same step.
-        views.setOnClickPendingIntent(R.id.btn_widget_minus, WidgetHelper.getServicePendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // Pending intents are matched by request code, target and action, never by extras, so the
+        // distinct "WIDGET_BTN_MINUS" and "WIDGET_BTN_PLUS" actions keep the two buttons apart and
+        // the widget id as request code keeps each widget's step. Without them they would share
+        // one PendingIntent, FLAG_UPDATE_CURRENT would overwrite its extras, and all would send
+        // the same step.
+        views.setOnClickPendingIntent(R.id.btn_widget_minus, WidgetHelper.getServicePendingIntent(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // plus button
         intent = WidgetHelper.createWidgetPlusIntent(context, step);
         intent.setAction("WIDGET_BTN_PLUS");
-        views.setOnClickPendingIntent(R.id.btn_widget_plus, WidgetHelper.getServicePendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btn_widget_plus, WidgetHelper.getServicePendingIntent(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // auto button
         Intent autoIntent = WidgetHelper.createAutoIntent(context);

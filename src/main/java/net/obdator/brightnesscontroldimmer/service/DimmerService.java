@@ -99,18 +99,23 @@ public class DimmerService extends Service {
         @Override
         public void run() {
             // Runs on the Timer thread every 250 ms. Several update requests inside one period
-            // collapse into a single notification rebuild.
-            if (!notificationUpdatePending) {
-                return;
-            }
+            // collapse into a single notification rebuild. The lock keeps commands on the main
+            // thread from setting the flag or clearing the builder during a rebuild.
+            synchronized (DimmerService.this) {
+                if (!notificationUpdatePending) {
+                    return;
+                }
 
-            // Integer.MIN_VALUE is the auto-mode sentinel used throughout this service.
-            int mBrightnessPercent = DimmerService.brightnessState.isAutoMode() ? Integer.MIN_VALUE : DimmerService.brightnessState.getBrightnessPercent();
-            startForegroundWithBrightness(mBrightnessPercent);
-            notificationUpdatePending = false;
+                // Integer.MIN_VALUE is the auto-mode sentinel used throughout this service.
+                int mBrightnessPercent = DimmerService.brightnessState.isAutoMode() ? Integer.MIN_VALUE : DimmerService.brightnessState.getBrightnessPercent();
+                startForegroundWithBrightness(mBrightnessPercent);
+                notificationUpdatePending = false;
+            }
         }
     };
 
+    private Timer pollingTimer;
+    private SettingsChangeObserver settingsChangeObserver;
     private OverlayWatcher autoDisableController;
     private Messenger clientMessenger;
     private BroadcastReceiver screenStateReceiver;
@@ -194,6 +199,8 @@ public class DimmerService extends Service {
     public void onDestroy() {
         Logger.debug(TAG, "onDestroy");
         executor.shutdown();
+        pollingTimer.cancel();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsChangeObserver);
         saveBrightnessPreference(brightnessState.getBrightnessPercent());
         brightnessController.removeOverlay();
         unregisterScreenReceiver();
@@ -648,12 +655,14 @@ public class DimmerService extends Service {
         updateForegroundState();
     }
 
-    private void updateForegroundState() {
+    private synchronized void updateForegroundState() {
         if (!showIcon) {
             // Removes the notification as well. The builder is cleared so the next foreground
-            // start rebuilds it from scratch.
+            // start rebuilds it from scratch, and an update still pending is dropped so the timer
+            // does not post it again.
             stopForeground(true);
             notificationBuilder = null;
+            notificationUpdatePending = false;
         } else {
             notificationUpdatePending = true;
         }
@@ -675,7 +684,7 @@ public class DimmerService extends Service {
      * A channel's importance cannot be changed by the app after creation, so the old channel is
      * deleted and a new one is created under a new id.
      */
-    private void recreateNotificationChannel() {
+    private synchronized void recreateNotificationChannel() {
         Logger.debug(TAG, "recreateNotificationChannel");
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -925,7 +934,7 @@ public class DimmerService extends Service {
     }
 
     private void startSettingsObserver() {
-        SettingsChangeObserver settingsChangeObserver =
+        settingsChangeObserver =
                 new SettingsChangeObserver(this::notifyBrightnessChanged, this::resetBrightnessController);
 
         settingsChangeObserver.register(this);
@@ -936,8 +945,9 @@ public class DimmerService extends Service {
     }
 
     private void startPolling() {
-        // Period is 250 ms with no initial delay. This Timer is not cancelled in onDestroy.
-        new Timer().scheduleAtFixedRate(pendingUpdateTask,0, 250);
+        // Period is 250 ms with no initial delay. onDestroy cancels this Timer.
+        pollingTimer = new Timer();
+        pollingTimer.scheduleAtFixedRate(pendingUpdateTask,0, 250);
     }
 
 }

@@ -142,6 +142,13 @@ public class WidgetsTest extends BaseTest {
         app.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0).edit().putInt("appwidget_transparency_" + id, 43).commit();
         update(new WidgetPlusMinusVertical(), id, new Intent());
         assertEquals(0x73000000, ((ColorDrawable) widgets.getViewFor(id).findViewById(R.id.ll_widget_plus_minus_vertical).getBackground()).getColor());
+
+        // A second widget with its own step leaves the first one's buttons on their step.
+        int other = widgets.createWidget(WidgetPlusMinusVertical.class, R.layout.widget_plus_minus_vertical);
+        app.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0).edit().putInt("appwidget_" + other, 25).commit();
+        update(new WidgetPlusMinusVertical(), other, new Intent());
+        assertEquals(-25, click(other, R.id.btn_widget_minus).getIntExtra("net.obdator.brightnesscontroldimmer.KEY_CHANGE_BRIGHTNESS_BY", 0));
+        assertEquals(-10, click(id, R.id.btn_widget_minus).getIntExtra("net.obdator.brightnesscontroldimmer.KEY_CHANGE_BRIGHTNESS_BY", 0));
     }
 
     @Test
