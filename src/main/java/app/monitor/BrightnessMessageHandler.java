@@ -15,11 +15,11 @@ import logging.Logger;
 
 public final class BrightnessMessageHandler extends Handler {
     private static final String TAG = BrightnessMessageHandler.class.getSimpleName();
-    private final DimOverlay listener;
+    private final DimOverlay overlay;
     private final Context context;
 
-    public BrightnessMessageHandler(Context context, DimOverlay listener) {
-        this.listener = listener;
+    public BrightnessMessageHandler(Context context, DimOverlay overlay) {
+        this.overlay = overlay;
         this.context = context;
     }
 
@@ -42,21 +42,21 @@ public final class BrightnessMessageHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        String str = "";
+        String logMessage = "";
         if (msg.what == 1) {
-            listener.removeOverlay();
-            str = "apk installation detected";
+            overlay.removeOverlay();
+            logMessage = "apk installation detected";
         } else if (msg.what == 2) {
-            listener.addOverlay();
-            str = "apk installation NOT detected";
+            overlay.addOverlay();
+            logMessage = "apk installation NOT detected";
         } else if (msg.what == 3) {
-            str = "system brightness changed: " + msg.arg1;
+            logMessage = "system brightness changed: " + msg.arg1;
             context.startService(newBrightnessChangedIntent());
         } else if (msg.what == BrightnessEvents.MODE_CHANGED ) {
-            str = "system brightness mode changed: " + msg.arg1;
+            logMessage = "system brightness mode changed: " + msg.arg1;
             context.startService(newBrightnessModeChangedIntent());
         }
 
-        Logger.log(TAG, "MESSAGE: " + str);
+        Logger.log(TAG, "MESSAGE: " + logMessage);
     }
 }

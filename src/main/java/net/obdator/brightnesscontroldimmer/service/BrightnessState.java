@@ -82,7 +82,7 @@ public class BrightnessState {
         return (stored != -100) ? stored : BrightnessSettings.readBrightnessPercent(contentResolver);
     }
 
-    public static int toRawBrightness(int percent) {
+    public static int toDarkening(int percent) {
         return BrightnessSettings.percentToDarkening(percent);
     }
 
@@ -170,7 +170,7 @@ public class BrightnessState {
         setRawBrightness(percentToRaw(percent));
     }
 
-    public void saveBrightness() {
+    public void setSystemAutoMode() {
         BrightnessSettings.setAutoBrightnessMode(contentResolver);
     }
 

@@ -119,7 +119,7 @@ public class DimmerService extends Service {
     private OverlayWatcher autoDisableController;
     private Messenger clientMessenger;
     private BroadcastReceiver screenStateReceiver;
-    private final DimOverlay brightnessController = new DimOverlay();
+    private final DimOverlay dimOverlay = new DimOverlay();
     public static BrightnessState brightnessState;
     private BrightnessObserver brightnessObserver;
 
@@ -169,14 +169,12 @@ public class DimmerService extends Service {
 
         contentResolver = getContentResolver();
 
-        brightnessController.initialize(this);
-        handler = new BrightnessMessageHandler(this, brightnessController);
+        dimOverlay.initialize(this);
+        handler = new BrightnessMessageHandler(this, dimOverlay);
 
-        String[] pliMinusVal = BrightnessDefaults.stepPrefKeys;
-        int l = pliMinusVal.length;
         // The plus/minus step is the last key in stepPrefKeys and defaults to 5. getBrightnessStep
         // reads the same key.
-        SetButtonValueActivity.plusMinusStep = preferences.getInt(pliMinusVal[l-1], 5);
+        SetButtonValueActivity.plusMinusStep = preferences.getInt(BrightnessDefaults.stepPrefKeys[BrightnessDefaults.stepPrefKeys.length - 1], 5);
 
         // After startForegroundService, the service must reach startForeground promptly, so the
         // notification is posted during creation on O and later.
@@ -202,7 +200,7 @@ public class DimmerService extends Service {
         pollingTimer.cancel();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsChangeObserver);
         saveBrightnessPreference(brightnessState.getBrightnessPercent());
-        brightnessController.removeOverlay();
+        dimOverlay.removeOverlay();
         unregisterScreenReceiver();
         autoDisableController.destroy();
         contentResolver.unregisterContentObserver(brightnessObserver);
@@ -276,7 +274,7 @@ public class DimmerService extends Service {
         // We need somehow sync in memory variable with the systems
         brightnessState.syncFromSystem();
         // Drops the overlay so the value just read from the system is what the screen shows.
-        notifyBrightnessChanged();
+        removeOverlay();
 
         // When the system is in automatic mode, the dimmer follows it and any pending deactivation
         // alarm is dropped.
@@ -365,7 +363,7 @@ public class DimmerService extends Service {
         Logger.debug(TAG, "handleCommandButtonClick: " + intent.getExtras().getString("net.obdator.brightnesscontroldimmer._BUTTON_NAME"));
         // Uses the buttonPrefKeys[8] step, which is a different preference key from the
         // notification step.
-        int plusMinus = getButtonStep2(intent);
+        int plusMinus = getButtonStep(intent);
         // add clamp and apply brightness
         applyBrightness(BrightnessState.addClamped(brightnessState.getBrightnessPercent(), plusMinus));
         // save to preference
@@ -430,7 +428,7 @@ public class DimmerService extends Service {
             // Passes Integer.MIN_VALUE so the widgets render the auto label.
             updateWidgets(Integer.MIN_VALUE);
 
-            notifyBrightnessChanged();
+            removeOverlay();
 
         } else {
             int brightness = brightnessState.getBrightnessPercent();
@@ -459,10 +457,9 @@ public class DimmerService extends Service {
         context.startService(widgetIntent);
     }
 
-    private int getButtonStep2(Intent intent) {
+    private int getButtonStep(Intent intent) {
         // Requires buttonPrefKeys to have at least nine entries.
-        String minusPlusVal = BrightnessDefaults.buttonPrefKeys[8];
-        int buttonStep = preferences.getInt(minusPlusVal, 5);
+        int buttonStep = preferences.getInt(BrightnessDefaults.buttonPrefKeys[8], 5);
         if (isPlusButton(intent)) {
             return buttonStep;
         } else if (isMinusButton(intent)) {
@@ -545,13 +542,12 @@ public class DimmerService extends Service {
     private void configureNotification(Notification.Builder notificationBuilder, int mBrightnessPercent) {
         notificationBuilder
                 .setSmallIcon(mBrightnessPercent)
-                .setPriority(2);
+                .setPriority(Notification.PRIORITY_MAX);
 
-        Intent intent1 = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setVisibility(1);
+        notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         notificationBuilder.setOngoing(true);
 
         notificationBuilder.setOnlyAlertOnce(true);
@@ -703,9 +699,9 @@ public class DimmerService extends Service {
         notificationBuilder = null;
     }
 
-    private void notifyBrightnessChanged() {
+    private void removeOverlay() {
         // Remove overlay to bring full brightness control to the system
-        brightnessController.removeOverlay();
+        dimOverlay.removeOverlay();
     }
 
     /**
@@ -737,13 +733,12 @@ public class DimmerService extends Service {
     }
 
     /**
-     * Clears the darkening, removes the overlay and switches the system to automatic mode. The
-     * name saveBrightness is misleading: that call only sets the mode.
+     * Clears the darkening, removes the overlay and switches the system to automatic mode.
      */
     private void setAutoBrightness() {
-        updateBrightnessState(0);
-        notifyBrightnessChanged();
-        brightnessState.saveBrightness();
+        setOverlayOpacity(0);
+        removeOverlay();
+        brightnessState.setSystemAutoMode();
         brightnessState.setMode(BrightnessState.BrightnessMode.Auto);
         cancelAutoDisableAlarm();
     }
@@ -795,30 +790,30 @@ public class DimmerService extends Service {
     private void setPositiveBrightnessPercent(int mBrightnessPercent) {
         Logger.debug(TAG, "setBrightness(): POSITIVE brightness: " + mBrightnessPercent);
         // Opacity 0 removes any darkening left from a negative value.
-        updateBrightnessState(0);
+        setOverlayOpacity(0);
         brightnessState.updateBrightness(mBrightnessPercent);
         brightnessState.applyBrightness(mBrightnessPercent);
         // A non-negative value ends dimming, so the deactivation alarm is no longer needed.
         cancelAutoDisableAlarm();
-        notifyBrightnessChanged();
+        removeOverlay();
     }
 
     private void setNegativeBrightness(int mBrightnessPercent) {
         Logger.debug(TAG, "setBrightness(): NEGATIVE brightness: " + mBrightnessPercent);
         // The overlay must be attached before its opacity is set.
-        resetBrightnessController();
-        setNegativeBrightnessPercent2(mBrightnessPercent);
+        addOverlay();
+        setNegativeBrightnessPercent(mBrightnessPercent);
     }
 
     // Negative values keep the system at minimum and darken the screen with the overlay
-    private void setNegativeBrightnessPercent2(int mBrightnessPercent) {
+    private void setNegativeBrightnessPercent(int mBrightnessPercent) {
         Logger.debug(TAG, "setNegativeBrightnessPercent(): " + mBrightnessPercent);
         // 0 maps to the minimum raw brightness, because percentToRaw treats everything at or below
         // 5 as minimum.
         brightnessState.applyBrightness(0);
         brightnessState.updateBrightness(mBrightnessPercent);
-        int darkening = BrightnessState.toRawBrightness(mBrightnessPercent);
-        updateBrightnessState(darkening);
+        int darkening = BrightnessState.toDarkening(mBrightnessPercent);
+        setOverlayOpacity(darkening);
         // Only negative values arm the deactivation alarm.
         scheduleAutoDisableAlarm();
     }
@@ -889,24 +884,22 @@ public class DimmerService extends Service {
      * Notification step: the last stepPrefKeys entry, default 5.
      */
     private int getBrightnessStep() {
-        String[] stringArray = BrightnessDefaults.stepPrefKeys;
-        int length = stringArray.length;
-        return preferences.getInt(stringArray[length - 1], 5);
+        return preferences.getInt(BrightnessDefaults.stepPrefKeys[BrightnessDefaults.stepPrefKeys.length - 1], 5);
     }
 
     /**
      * darkening is the overlay opacity. 0 means no darkening.
      */
-    private void updateBrightnessState(int darkening) {
-        brightnessController.setOpacity(darkening);
+    private void setOverlayOpacity(int darkening) {
+        dimOverlay.setOpacity(darkening);
 
         // In JUnit mode, debugHandler must be set before any brightness change, since it is used
         // without a null check.
         if (isJUnitMode) {
             Logger.debug(TAG, "JUnit mode: sending message to the DebugHandler");
-            Message m1 = debugHandler.obtainMessage(1);
-            m1.arg1 = brightnessController.getOpacity();
-            m1.sendToTarget();
+            Message message = debugHandler.obtainMessage(1);
+            message.arg1 = dimOverlay.getOpacity();
+            message.sendToTarget();
         }
     }
 
@@ -929,13 +922,13 @@ public class DimmerService extends Service {
         startService(notificationIntent);
     }
 
-    private void resetBrightnessController() {
-        brightnessController.addOverlay();
+    private void addOverlay() {
+        dimOverlay.addOverlay();
     }
 
     private void startSettingsObserver() {
         settingsChangeObserver =
-                new SettingsChangeObserver(this::notifyBrightnessChanged, this::resetBrightnessController);
+                new SettingsChangeObserver(this::removeOverlay, this::addOverlay);
 
         settingsChangeObserver.register(this);
     }
