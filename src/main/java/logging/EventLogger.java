@@ -5,7 +5,7 @@ import android.content.Context;
 import events.LogListener;
 
 public class EventLogger implements LogListener {
-    private static final String TAG = "a";
+    private static final String TAG = EventLogger.class.getSimpleName();
 
     /**
      * Created on the first call to getInstance and returned for every later call.

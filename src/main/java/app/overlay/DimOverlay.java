@@ -1,6 +1,7 @@
 package app.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -19,7 +20,7 @@ import logging.EventLogger;
 import logging.Logger;
 
 public class DimOverlay {
-    private static final String logTag = "a";
+    private static final String logTag = DimOverlay.class.getSimpleName();
     private final ShapeDrawable background = new ShapeDrawable(new RectShape());
     /**
      * These params are static, so they are shared by all instances, and the last call to
@@ -33,7 +34,7 @@ public class DimOverlay {
     public static WindowManager windowManager;
     private int opacity;
     private ImageView overlayView;
-    private final int baseAlpha = 0x00;
+    private final int baseColor = Color.TRANSPARENT;
 
 
     private void addOverlayView() {
@@ -60,7 +61,7 @@ public class DimOverlay {
     private void configureLayoutParams(Context context) {
         // TYPE_APPLICATION_OVERLAY exists only from API 26, so older versions use
         // TYPE_SYSTEM_OVERLAY.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             layoutParams = createLegacyLayoutParams(context);
         } else {
             layoutParams = createOverlayParams(context);
@@ -69,7 +70,7 @@ public class DimOverlay {
         // From API 31, touches pass through an untouchable overlay only while its window alpha is
         // at most the input manager's maximum obscuring opacity. This must run after inputManager
         // is set.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             applyTouchOpacity();
         }
     }
@@ -173,7 +174,7 @@ public class DimOverlay {
      */
     public void initialize(Context context) {
         createOverlayView(context);
-        background.getPaint().setColor(baseAlpha);
+        background.getPaint().setColor(baseColor);
         applyBackground(background);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);

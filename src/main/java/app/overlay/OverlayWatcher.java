@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class OverlayWatcher {
 
-    private static final String logTag = "d";
+    private static final String logTag = OverlayWatcher.class.getSimpleName();
     private final Context context;
     private ScheduledExecutorService executor;
     private final ForegroundAppDetector packageChecker;

@@ -40,7 +40,7 @@ import net.obdator.brightnesscontroldimmer.ui.permissions.PermissionConfiguratio
 
 public class WidgetHelper {
 
-    private static final String TAG = "e";
+    private static final String TAG = WidgetHelper.class.getSimpleName();
 
 
     /**
@@ -141,10 +141,10 @@ public class WidgetHelper {
                 ;
     }
 
-    public static boolean isKeyguardWidget(AppWidgetManager m, int id) {
+    public static boolean isKeyguardWidget(AppWidgetManager appWidgetManager, int appWidgetId) {
         // When the host never set a category, the default of -1 makes this return false.
-        if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT < 21) {// keyguard host category is only checked on API 17 to 20
-            Bundle options = m.getAppWidgetOptions(id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {// keyguard host category is only checked on API 17 to 20
+            Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             return options.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;
         } else {
             return false;

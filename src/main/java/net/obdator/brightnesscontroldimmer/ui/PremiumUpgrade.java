@@ -31,7 +31,7 @@ public class PremiumUpgrade extends AppCompatActivity {
         gameNotInstalledView = findViewById(R.id.ll_game_not_installed);
         gameInstalledView = findViewById(R.id.ll_game_installed);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -26,7 +26,7 @@ import logging.Logger;
  */
 public abstract class PlusMinusConfigureActivity extends Activity
 {
-    protected static final String tag = "a";
+    protected static final String tag = PlusMinusConfigureActivity.class.getSimpleName();
 
     /**
      * Starts invalid so that an intent without an id makes onCreate finish early.
@@ -55,7 +55,7 @@ public abstract class PlusMinusConfigureActivity extends Activity
      */
     protected static void removeWidgetPrefs(Context context, int appWidgetId)
     {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", Context.MODE_PRIVATE).edit();
         prefs.remove("appwidget_" + appWidgetId);
         prefs.commit();
     }
@@ -79,7 +79,7 @@ public abstract class PlusMinusConfigureActivity extends Activity
 
     protected static void saveStep(Context context, int appWidgetId, int step)
     {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", Context.MODE_PRIVATE).edit();
         prefs.putInt("appwidget_" + appWidgetId, step);
         prefs.commit();
     }
@@ -89,14 +89,14 @@ public abstract class PlusMinusConfigureActivity extends Activity
      */
     public static int loadStep(Context context, int appWidgetId)
     {
-        SharedPreferences prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", Context.MODE_PRIVATE);
         int step = prefs.getInt("appwidget_" + appWidgetId, 10);
         return step != 0 ? step : 10;
     }
 
     protected static void saveTransparency(Context context, int appWidgetId, int transparency)
     {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", Context.MODE_PRIVATE).edit();
         prefs.putInt("appwidget_transparency_" + appWidgetId, transparency);
         prefs.commit();
         Logger.debug(tag, "saveTransparencyPercentPref: " +transparency+ " for widget "+appWidgetId);
@@ -107,7 +107,7 @@ public abstract class PlusMinusConfigureActivity extends Activity
      */
     public static int loadTransparency(Context context, int appWidgetId)
     {
-        SharedPreferences prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("net.obdator.brightnesscontroldimmer.Widget", Context.MODE_PRIVATE);
         int transparency = prefs.getInt("appwidget_transparency_" + appWidgetId, progressToTransparency(17));
         return transparency != 0 ? transparency : progressToTransparency(17);
     }
@@ -147,19 +147,19 @@ public abstract class PlusMinusConfigureActivity extends Activity
             return;
         }
 
-        horizontalPreviewText = (TextView)findViewById(R.id.txt_plus_minus_horizontal_preview);
-        horizontalPreviewLayout = (LinearLayout)findViewById(R.id.ll_widget_plus_minus_horizontal);
-        verticalPreviewLayout = (LinearLayout)findViewById(R.id.ll_widget_plus_minus_vertical);
+        horizontalPreviewText = findViewById(R.id.txt_plus_minus_horizontal_preview);
+        horizontalPreviewLayout = findViewById(R.id.ll_widget_plus_minus_horizontal);
+        verticalPreviewLayout = findViewById(R.id.ll_widget_plus_minus_vertical);
 
-        transparencyLabel = (TextView)findViewById(R.id.txt_plus_minus_transparency);
-        transparencySeekBar = (SeekBar)findViewById(R.id.seek_bar_transparency);
+        transparencyLabel = findViewById(R.id.txt_plus_minus_transparency);
+        transparencySeekBar = findViewById(R.id.seek_bar_transparency);
 
-        horizontalAutoButton = (FrameLayout)findViewById(R.id.btn_widget_auto_horizontal_widget);
-        verticalAutoButton = (FrameLayout)findViewById(R.id.btn_widget_auto_vertical_widget);
+        horizontalAutoButton = findViewById(R.id.btn_widget_auto_horizontal_widget);
+        verticalAutoButton = findViewById(R.id.btn_widget_auto_vertical_widget);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        showAutoCheckBox = (CheckBox) findViewById(R.id.checkbox_show_auto_button);
+        showAutoCheckBox = findViewById(R.id.checkbox_show_auto_button);
         // Show-auto is kept per widget id in the default preferences, not in the "Widget" file. It
         // is written on every toggle, even if configuration is later cancelled.
         boolean showAuto = preferences.getBoolean("net.obdator.brightnesscontroldimmer.KEY_WIDGET_PLUS_MINUS_SHOW_AUTO_" + appWidgetId, false);
@@ -173,8 +173,8 @@ public abstract class PlusMinusConfigureActivity extends Activity
             }
         });
 
-        stepHint = (TextView)findViewById(R.id.txt_plus_minus_step_hint);
-        stepSeekBar = (SeekBar)findViewById(R.id.seek_bar);
+        stepHint = findViewById(R.id.txt_plus_minus_step_hint);
+        stepSeekBar = findViewById(R.id.seek_bar);
 
         // Progress 9 is within range under both the default max and the new max of 49.
         stepSeekBar.setProgress(9); //default percent value is 10 (value in percents)
@@ -237,10 +237,10 @@ public abstract class PlusMinusConfigureActivity extends Activity
         transparencySeekBar.setOnSeekBarChangeListener(transparencyChangeListener);
     }
 
-    private void setAutoButtonsVisible(boolean b)
+    private void setAutoButtonsVisible(boolean visible)
     {
-        horizontalAutoButton.setVisibility(b ? View.VISIBLE : View.GONE);
-        verticalAutoButton.setVisibility(b ? View.VISIBLE : View.GONE);
+        horizontalAutoButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        verticalAutoButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setPreviewAlpha(int transparencyPercent) {
