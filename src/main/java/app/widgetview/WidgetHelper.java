@@ -97,19 +97,18 @@ public class WidgetHelper {
         return minutes * 1000 * 60;
     }
 
-    public static PendingIntent scheduleAlarm(Context context, boolean showHalloween, int showRepeatIntervalMins) {
+    public static PendingIntent scheduleAlarm(Context context, boolean showIcon, int delayMins) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This intent has no action, so it resolves to the same PendingIntent as any other
         // action-less DimmerService intent with request code 0, such as createNotificationIntent.
-        Intent intent = buildDimmerIntent(context, Integer.MIN_VALUE, showHalloween, 6, IconManager.getImportance(context));
+        Intent intent = buildDimmerIntent(context, Integer.MIN_VALUE, showIcon, 6, IconManager.getImportance(context));
         PendingIntent launchIntent = getServicePendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Example: an interval of 5 minutes gives 5 * 1000 * 60 = 300000 ms.
-        long intervalMillis = minutesToMillis(showRepeatIntervalMins);
-        int type = AlarmManager.ELAPSED_REALTIME;
+        // Example: a delay of 5 minutes gives 5 * 1000 * 60 = 300000 ms.
+        long delayMillis = minutesToMillis(delayMins);
         // This is a one-shot alarm measured from boot time, including deep sleep. As a non-wakeup
         // type it is delivered on the next wake if the device is asleep. Nothing repeats it: a
         // caller wanting another run must schedule again.
-        alarmManager.set(type, SystemClock.elapsedRealtime() + intervalMillis, launchIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMillis, launchIntent);
 
         // Returned so that cancelAlarm can be given an equal PendingIntent later.
         return launchIntent;
@@ -263,16 +262,16 @@ public class WidgetHelper {
         return packageInstalled;
     }
 
-    public static Intent createNotificationIntent(Context context, boolean showHalloweenIcons) {
-        return buildDimmerIntent(context, Integer.MIN_VALUE, showHalloweenIcons, 6, IconManager.getImportance(context));
+    public static Intent createNotificationIntent(Context context, boolean showIcon) {
+        return buildDimmerIntent(context, Integer.MIN_VALUE, showIcon, 6, IconManager.getImportance(context));
     }
 
-    public static Intent buildDimmerIntent(Context context, int key, boolean showHalloween, int type, int pref_notification_importance) {
+    public static Intent buildDimmerIntent(Context context, int brightness, boolean showIcon, int type, int notificationImportance) {
         Intent intent = new Intent(context, DimmerService.class);
         intent.putExtra("net.obdator.brightnesscontroldimmer._INTENT_TYPE", type);
-        intent.putExtra("net.obdator.brightnesscontroldimmer.KEY_CURRENT_BRIGHTNESS_VAL", key);
-        intent.putExtra("pref_show_icon", showHalloween);
-        intent.putExtra("pref_notification_importance", pref_notification_importance);
+        intent.putExtra("net.obdator.brightnesscontroldimmer.KEY_CURRENT_BRIGHTNESS_VAL", brightness);
+        intent.putExtra("pref_show_icon", showIcon);
+        intent.putExtra("pref_notification_importance", notificationImportance);
         return intent;
     }
 
@@ -519,10 +518,10 @@ public class WidgetHelper {
         return possibleValues[closestIndex];
     }
 
-    public static PendingIntent getServicePendingIntent(Context context, int i, Intent intent, int flags) {
-        // Request code i, together with the intent's target and action, decides which existing
+    public static PendingIntent getServicePendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        // The request code, together with the intent's target and action, decides which existing
         // PendingIntent is reused or updated.
-        return PendingIntent.getService(context, i, intent, flags);
+        return PendingIntent.getService(context, requestCode, intent, flags);
     }
 
     /**

@@ -50,8 +50,8 @@ public class ButtonWithHintTxt extends Button{
         hintPaint.setTextSize(textSize);
 
         textBounds = new Rect();
-        String carString = "\u2026";
-        hintPaint.getTextBounds(carString, 0, 1, textBounds);
+        String ellipsis = "\u2026";
+        hintPaint.getTextBounds(ellipsis, 0, 1, textBounds);
     }
 
     public ButtonWithHintTxt(Context context, AttributeSet attributeSet) {

@@ -1,5 +1,0 @@
-package net.obdator.brightnesscontroldimmer.billing;
-
-public class BillingUtils$ProductSkuNotFoundException extends RuntimeException
-{
-}

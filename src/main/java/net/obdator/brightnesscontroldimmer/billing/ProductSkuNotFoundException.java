@@ -1,0 +1,5 @@
+package net.obdator.brightnesscontroldimmer.billing;
+
+public class ProductSkuNotFoundException extends RuntimeException
+{
+}
